@@ -1,0 +1,109 @@
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+
+/** Word-wraps text to a pixel width and splits it into lines. */
+public class TextWrap
+{
+    public static String wrapText(String inputText, int maxWidth)
+    {
+        return wrapText(inputText, maxWidth,
+            Font.getDefaultFont());
+    }
+
+    /**
+     * Greedy wrap: words are added to a line while its width in textFont stays within maxWidth.
+     * Returns one string with '\n' between lines. A word wider than maxWidth is never broken.
+     */
+    public static String wrapText(String inputText, int maxWidth, Font textFont)
+    {
+        // seperate words
+        int count = inputText.trim().length();
+        Vector lines = new Vector();
+        
+        for (int index = 0; index < count; index++)
+        {
+            int wordIndex = inputText.indexOf(" ");
+            int lineIndex = inputText.indexOf("\n");
+            
+            if (wordIndex < 0)
+            {
+                lines.addElement(inputText.substring(0));
+                break;
+            }
+            
+            if ((lineIndex < wordIndex) && (lineIndex >= 0))
+            {
+                lines.addElement(inputText.substring(0, lineIndex));
+                // A "\n" token marks a hard break that is kept even when the line has room.
+                lines.addElement("\n");
+                inputText = inputText.substring(
+                    lineIndex + 1, inputText.length());
+            }
+            else
+            {
+                lines.addElement(inputText.substring(0, wordIndex));
+                inputText = inputText.substring(
+                    wordIndex + 1, inputText.length());
+            }
+        }
+        Enumeration enumeration = lines.elements();
+        StringBuffer stringBuffer = new StringBuffer("");
+        StringBuffer word = new StringBuffer("");
+        
+        while (enumeration.hasMoreElements())
+        {
+            String line = (String)enumeration.nextElement();
+            
+            if (line.equals("\n"))
+            {
+                stringBuffer.append(word.toString().trim());
+                stringBuffer.append('\n');
+                word.delete(0, word.length());
+                continue;
+            }
+            
+            // Width is measured including the space that will separate the words.
+            if (textFont.stringWidth(new 
+                StringBuffer().append(word.toString()).append(' ')
+                .append(line).toString()) > maxWidth)
+            {
+                stringBuffer.append(word.toString().trim());
+                stringBuffer.append('\n');
+                word.delete(0, word.length());
+                word.append(line);
+                word.append(' ');
+                continue;
+            }
+            word.append(line);
+            word.append(' ');
+        }
+        
+        stringBuffer.append(word.toString().trim());
+        return stringBuffer.toString();
+    }
+    
+	/**
+	 * Splits at each '\n'; input that is empty or only whitespace gives an empty Vector.
+	 */
+	public static Vector splitLines(String input)
+	{
+		Vector output = new Vector();
+		int count = input.trim().length();
+	
+		for (int index = 0; index < count; index++)
+		{
+		    int newline = input.indexOf("\n");
+		    
+		    if (newline < 0)
+		    {
+		        output.addElement(input);
+		        break;
+		    }
+		    output.addElement(input.substring(0, newline));
+		    input = input.substring(newline + 1, input.length());
+		}
+		return output;
+	}
+}
