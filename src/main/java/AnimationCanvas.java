@@ -207,6 +207,13 @@ implements Runnable {
   }
   
   /**
+   * Sets the midlet that is told when a key is released or the screen touched.
+   */
+  public void setListener(DrinkingGames midlet) {
+    listener = midlet;
+  }
+
+  /**
    * Free up resources related to the image.
    */
   public void releaseImage() {

@@ -94,11 +94,8 @@ public class ItemListCanvas extends Canvas {
      * @param image the image of the item
      */
     public void addItem(String text, Image image) {
-        // Perform text wrap
-        Vector lines = TextWrap.wrapText(text, canvasWidth - SCROLLBAR_WIDTH - TEXT_PADDING - 2, font);
-
-        // Split to an array of lines
-        lines = TextWrap.splitLines(lines);
+        // Perform text wrap, split to an array of lines
+        Vector lines = TextWrap.splitLines(TextWrap.wrapText(text, canvasWidth - SCROLLBAR_WIDTH - TEXT_PADDING - 2, font));
 
         itemLines.addElement(lines);
         itemImages.addElement(image);
@@ -147,8 +144,7 @@ public class ItemListCanvas extends Canvas {
         // Text is wrapped to canvasWidth - 12 pixels. For example, a 176-pixel canvas wraps at 164
         // pixels. A bad index throws at the first setElementAt, before any vector changes.
         try {
-            Vector lines = TextWrap.wrapText(text, canvasWidth - SCROLLBAR_WIDTH - TEXT_PADDING - 2, font);
-            lines = TextWrap.splitLines(lines);
+            Vector lines = TextWrap.splitLines(TextWrap.wrapText(text, canvasWidth - SCROLLBAR_WIDTH - TEXT_PADDING - 2, font));
             itemLines.setElementAt(lines, index);
             itemImages.setElementAt(image, index);
             int itemHeight = ((font.getHeight() + LINE_SPACING) * lines.size()) + ITEM_PADDING_TOP + ITEM_SPACING;
@@ -167,8 +163,7 @@ public class ItemListCanvas extends Canvas {
     public void insertItem(final int index, final String text, final Image image) throws ArrayIndexOutOfBoundsException {
         // The index may equal the current size, which appends the item.
         try {
-            Vector lines = TextWrap.wrapText(text, canvasWidth - SCROLLBAR_WIDTH - TEXT_PADDING - 2, font);
-            lines = TextWrap.splitLines(lines);
+            Vector lines = TextWrap.splitLines(TextWrap.wrapText(text, canvasWidth - SCROLLBAR_WIDTH - TEXT_PADDING - 2, font));
             itemLines.insertElementAt(lines, index);
             itemImages.insertElementAt(image, index);
             int itemHeight = ((font.getHeight() + LINE_SPACING) * lines.size()) + ITEM_PADDING_TOP + ITEM_SPACING;
