@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-
-import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
@@ -9,11 +8,11 @@ public class DrinkingGamesTest {
 
     @Test
     public void startShowsSplashThenAKeyReleaseOpensTheMainMenu() throws Exception {
-        Phone.start();
-        AnimationCanvas splash = Phone.waitFor(AnimationCanvas.class);
-        splash.keyReleased(splash.getKeyCode(Canvas.FIRE));
-        PagedTextCanvas menu = Phone.waitFor(PagedTextCanvas.class);
-        assertEquals("Card Games", menu.getSelectedText());
+        PagedTextCanvas menu = Phone.mainMenu();
+        assertNotNull(Phone.field(menu, "headerImage"));
+        assertEquals("[Card Games, Coin Games, Dice Games, Endurance Games, Icebreakers, "
+                + "Movie & TV Games, Physical Games, Word Games, Get Me A Game!, My Favourites, "
+                + "Help, About, Exit]", Phone.titles().toString());
 
         // A second startApp, as after a pause, leaves the app where it is.
         Phone.start().pauseApp();

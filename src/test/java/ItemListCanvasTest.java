@@ -67,4 +67,17 @@ public class ItemListCanvasTest implements DisplayActionListener {
     public void removingAMissingItemThrows() {
         new ItemListCanvas().removeItem(0);
     }
+
+    @Test
+    public void keysAreIgnoredWhileTheLoadingMarkShows() {
+        ItemListCanvas list = new ItemListCanvas();
+        list.setListener(this);
+        list.addItem("Kings");
+        list.setLoading(true);
+        press(list, Canvas.FIRE);
+        assertEquals("[]", events.toString());
+        list.setLoading(false);
+        press(list, Canvas.FIRE);
+        assertEquals("[2]", events.toString());
+    }
 }

@@ -78,4 +78,15 @@ public class OptionListTest implements ItemSelectListener {
         list.setChecked(0, true);
         assertArrayEquals(new boolean[] {true, false, true}, list.getCheckedStates());
     }
+
+    @Test
+    public void keysAreIgnoredWhileTheLoadingMarkShows() {
+        OptionList list = list(OptionList.MODE_CHECK);
+        list.setLoading(true);
+        press(list, Canvas.FIRE);
+        assertArrayEquals(new boolean[] {false, false, false}, list.getCheckedStates());
+        list.setLoading(false);
+        press(list, Canvas.FIRE);
+        assertEquals("[2]", events.toString());
+    }
 }

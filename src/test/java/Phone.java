@@ -1,3 +1,10 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
@@ -25,6 +32,14 @@ final class Phone {
         return midlet;
     }
 
+    /** Starts the MIDlet and passes its splash with a key, as a user does, up to the main menu. */
+    static PagedTextCanvas mainMenu() throws Exception {
+        start();
+        AnimationCanvas splash = waitFor(AnimationCanvas.class);
+        splash.keyReleased(splash.getKeyCode(Canvas.FIRE));
+        return (PagedTextCanvas) waitForScreen("mainMenu");
+    }
+
     static Displayable current() {
         return Display.getDisplay(midlet).getCurrent();
     }
@@ -38,5 +53,98 @@ final class Phone {
             throw new AssertionError("expected " + type.getName() + " but showing " + current());
         }
         return type.cast(current());
+    }
+
+    /** Waits at most 10 s for the MIDlet's screen held in the named field to show. */
+    static Object waitForScreen(String name) throws Exception {
+        Object screen = field(midlet, name);
+        for (int i = 0; i < 200 && (screen == null || current() != screen); i++) {
+            Thread.sleep(50);
+            screen = field(midlet, name);
+        }
+        if (screen == null || current() != screen) {
+            throw new AssertionError("expected " + name + " but showing " + current());
+        }
+        return screen;
+    }
+
+    /** A private field's value, such as a screen of the MIDlet or the text of a screen. */
+    static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** Presses the key of a game action on the screen on show, once its list is not loading. */
+    static void press(int action) throws Exception {
+        Canvas canvas = (Canvas) current();
+        for (int i = 0; i < 200 && canvas instanceof PagedTextCanvas
+                && ((Boolean) field(canvas, "loading")).booleanValue(); i++) {
+            Thread.sleep(50);
+        }
+        Method keyPressed = canvas.getClass().getDeclaredMethod("keyPressed", int.class);
+        keyPressed.setAccessible(true);
+        keyPressed.invoke(canvas, canvas.getKeyCode(action));
+    }
+
+    /** The texts of the list on show, read by moving its selection from the top down. */
+    static Vector titles() throws Exception {
+        PagedTextCanvas list = (PagedTextCanvas) current();
+        while (list.getSelectedIndex() > 0) {
+            press(Canvas.UP);
+        }
+        Vector titles = new Vector();
+        int index = -1;
+        while (index != list.getSelectedIndex()) {
+            index = list.getSelectedIndex();
+            titles.addElement(list.getSelectedText());
+            press(Canvas.DOWN);
+        }
+        return titles;
+    }
+
+    /** Moves the selection of the list on show to the entry with this text and presses FIRE. */
+    static void choose(String text) throws Exception {
+        PagedTextCanvas list = (PagedTextCanvas) current();
+        int index = titles().indexOf(text);
+        if (index < 0) {
+            throw new AssertionError(text + " is not listed");
+        }
+        while (list.getSelectedIndex() > index) {
+            press(Canvas.UP);
+        }
+        press(Canvas.FIRE);
+    }
+
+    /** The labels of the commands on the screen on show. */
+    static Vector labels() throws Exception {
+        Vector labels = new Vector();
+        Vector commands = commands(current());
+        for (int i = 0; i < commands.size(); i++) {
+            labels.addElement(((Command) commands.elementAt(i)).getLabel());
+        }
+        return labels;
+    }
+
+    /** Gives the command with this label on the screen on show to that screen's listener. */
+    static void fire(String label) throws Exception {
+        Displayable screen = current();
+        Vector commands = commands(screen);
+        for (int i = 0; i < commands.size(); i++) {
+            Command command = (Command) commands.elementAt(i);
+            if (command.getLabel().equals(label)) {
+                Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+                listener.setAccessible(true);
+                ((CommandListener) listener.invoke(screen)).commandAction(command, screen);
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " command on " + screen);
+    }
+
+    private static Vector commands(Displayable screen) throws Exception {
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        return (Vector) commands.invoke(screen);
     }
 }
