@@ -29,9 +29,7 @@ public class FavouritesAfterRestartTest {
         Phone.waitForScreen("favouritesMenu");
         assertEquals("[Pig]", Phone.titles().toString());
         Phone.choose("Pig");
-        GroupedListCanvas screen = (GroupedListCanvas) Phone.waitForScreen("gameDetailScreen");
-        assertEquals("Pig", Phone.field(screen, "boldText"));
-        assertEquals(0, ((String) Phone.field(screen, "plainText")).indexOf("On your turn keep rolling"));
+        Phone.assertGame("Pig", "On your turn keep rolling");
         Phone.press(Canvas.LEFT);
         Phone.waitForScreen("favouritesMenu");
     }

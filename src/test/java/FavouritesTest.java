@@ -1,9 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
-
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 
@@ -15,7 +12,7 @@ public class FavouritesTest {
         Phone.choose(category);
         Phone.waitForScreen("categoryMenu");
         Phone.choose(game);
-        Phone.waitForScreen("gameDetailScreen");
+        Phone.assertGame(game, "");
         Phone.fire("Add Fav.");
         assertEquals(game + " has been added to 'My Favourites'", Phone.waitFor(Alert.class).getString());
         Phone.fire("OK");
@@ -24,16 +21,6 @@ public class FavouritesTest {
         Phone.waitForScreen("categoryMenu");
         Phone.press(Canvas.LEFT);
         Phone.waitForScreen("mainMenu");
-    }
-
-    /** The names saved in the record store favs, in their order. */
-    private static String saved() throws Exception {
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(RecordStoreUtil.readRecord("favs")));
-        StringBuffer names = new StringBuffer();
-        for (int i = in.readInt(); i > 0; i--) {
-            names.append(in.readUTF() + " " + in.readInt() + " " + in.readInt() + "; ");
-        }
-        return names.toString();
     }
 
     @Test
@@ -49,33 +36,31 @@ public class FavouritesTest {
         // duplicate.
         addFavourite("Card Games", "Ring of Fire");
         addFavourite("Coin Games", "Quarters");
-        assertEquals("Ring of Fire 0 0; Quarters 1 0; ", saved());
+        assertEquals("Ring of Fire 0 0; Quarters 1 0; ", Phone.savedFavourites());
         Phone.choose("My Favourites");
         Phone.waitForScreen("favouritesMenu");
         assertEquals("[Ring of Fire, Quarters]", Phone.titles().toString());
 
         // Cards is not loaded, so it loads before the game opens, without Add Fav.
         Phone.choose("Ring of Fire");
-        GroupedListCanvas screen = (GroupedListCanvas) Phone.waitForScreen("gameDetailScreen");
-        assertEquals("Ring of Fire", Phone.field(screen, "boldText"));
+        Phone.assertGame("Ring of Fire", "Spread a pack of cards");
         assertEquals("[Back]", Phone.labels().toString());
         Phone.fire("Back");
         Phone.waitForScreen("favouritesMenu");
 
         // Now cards is loaded, and the game opens from it.
         Phone.choose("Ring of Fire");
-        Phone.waitForScreen("gameDetailScreen");
-        assertEquals("Ring of Fire", Phone.field(screen, "boldText"));
+        Phone.assertGame("Ring of Fire", "Spread a pack of cards");
         Phone.press(Canvas.LEFT);
         Phone.waitForScreen("favouritesMenu");
 
         assertEquals("Ring of Fire", ((PagedTextCanvas) Phone.current()).getSelectedText());
         Phone.fire("Delete");
         assertEquals("[Quarters]", Phone.titles().toString());
-        assertEquals("Quarters 1 0; ", saved());
+        assertEquals("Quarters 1 0; ", Phone.savedFavourites());
         Phone.fire("Delete");
         assertFalse(Phone.labels().contains("Delete"));
         assertEquals("[Back]", Phone.labels().toString());
-        assertEquals("", saved());
+        assertEquals("", Phone.savedFavourites());
     }
 }

@@ -1,9 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
-
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -29,26 +26,19 @@ public class GamesTest {
         Phone.waitForScreen("mainMenu");
     }
 
-    private static void assertGame(String title, String textStart) throws Exception {
-        GroupedListCanvas screen = (GroupedListCanvas) Phone.waitForScreen("gameDetailScreen");
-        assertEquals(title, Phone.field(screen, "boldText"));
-        String text = (String) Phone.field(screen, "plainText");
-        assertTrue(text, text.startsWith(textStart));
-    }
-
     @Test
     public void aCategoryListsItsTitlesInOrderAndEachOpensWithItsOwnText() throws Exception {
         Phone.choose("Card Games");
         Phone.waitForScreen("categoryMenu");
         assertEquals("[Ring of Fire, Higher or Lower, Red or Black]", Phone.titles().toString());
         Phone.choose("Higher or Lower");
-        assertGame("Higher or Lower", "The dealer turns over one card");
+        Phone.assertGame("Higher or Lower", "The dealer turns over one card");
         Phone.fire("Back");
         Phone.waitForScreen("categoryMenu");
 
         // The title after the blank line takes the last text.
         Phone.choose("Red or Black");
-        assertGame("Red or Black", "Before each card is turned");
+        Phone.assertGame("Red or Black", "Before each card is turned");
         Phone.press(Canvas.LEFT);
         Phone.waitForScreen("categoryMenu");
         Phone.press(Canvas.LEFT);
@@ -61,7 +51,7 @@ public class GamesTest {
         Phone.waitForScreen("categoryMenu");
         assertEquals("[Quarters, Heads or Tails, Spin the Coin]", Phone.titles().toString());
         Phone.choose("Spin the Coin");
-        assertGame("Spin the Coin", "Spin a coin on the table.");
+        Phone.assertGame("Spin the Coin", "Spin a coin on the table.");
     }
 
     @Test
@@ -79,28 +69,23 @@ public class GamesTest {
         Phone.waitForScreen("mainMenu");
     }
 
-    private static int savedFavourites() throws Exception {
-        byte[] record = RecordStoreUtil.readRecord("favs");
-        return new DataInputStream(new ByteArrayInputStream(record)).readInt();
-    }
-
     @Test
     public void addFavSavesTheGameOnceAndSaysSoTheSecondTime() throws Exception {
         Phone.choose("Word Games");
         Phone.waitForScreen("categoryMenu");
         Phone.choose("Categories");
-        assertGame("Categories", "The player on turn names a category");
+        Phone.assertGame("Categories", "The player on turn names a category");
         Phone.fire("Add Fav.");
         Alert alert = Phone.waitFor(Alert.class);
         assertEquals("Categories has been added to 'My Favourites'", alert.getString());
-        assertEquals(1, savedFavourites());
+        assertEquals("Categories 7 1; ", Phone.savedFavourites());
 
         Phone.fire("OK");
         Phone.waitForScreen("gameDetailScreen");
         Phone.fire("Add Fav.");
         Phone.waitFor(Alert.class);
         assertEquals("You already have Categories in 'My Favourites'", alert.getString());
-        assertEquals(1, savedFavourites());
+        assertEquals("Categories 7 1; ", Phone.savedFavourites());
     }
 
     @Test

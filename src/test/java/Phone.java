@@ -1,3 +1,5 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
@@ -66,6 +68,26 @@ final class Phone {
             throw new AssertionError("expected " + name + " but showing " + current());
         }
         return screen;
+    }
+
+    /** Waits for the game screen and checks that it shows this title and a text that starts so. */
+    static GroupedListCanvas assertGame(String title, String textStart) throws Exception {
+        GroupedListCanvas screen = (GroupedListCanvas) waitForScreen("gameDetailScreen");
+        String text = (String) field(screen, "plainText");
+        if (!title.equals(field(screen, "boldText")) || !text.startsWith(textStart)) {
+            throw new AssertionError("expected " + title + " but showing " + field(screen, "boldText") + ": " + text);
+        }
+        return screen;
+    }
+
+    /** The favourites saved in the record store favs: name, category and item index of each. */
+    static String savedFavourites() throws Exception {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(RecordStoreUtil.readRecord("favs")));
+        StringBuffer names = new StringBuffer();
+        for (int i = in.readInt(); i > 0; i--) {
+            names.append(in.readUTF() + " " + in.readInt() + " " + in.readInt() + "; ");
+        }
+        return names.toString();
     }
 
     /** A private field's value, such as a screen of the MIDlet or the text of a screen. */
