@@ -123,11 +123,18 @@ public class ItemListCanvas extends Canvas {
      */
     public void removeItem(final int index) throws ArrayIndexOutOfBoundsException {
         // A bad index throws on the first removal, before any vector changes, so the three vectors
-        // stay aligned. The selection and scroll state are left as they were.
+        // stay aligned. The selection and the scrolled items are kept within the remaining items.
         try {
             itemLines.removeElementAt(index);
             itemImages.removeElementAt(index);
             itemHeights.removeElementAt(index);
+            selectedIndex = Math.max(0, Math.min(selectedIndex, itemLines.size() - 1));
+            scrolledItemCount = Math.min(scrolledItemCount, selectedIndex);
+            scrollOffset = 0;
+
+            for (int i = 0; i < scrolledItemCount; i++) {
+                scrollOffset -= ((Integer) itemHeights.elementAt(i)).intValue();
+            }
         } catch (ArrayIndexOutOfBoundsException e) {
             throw e;
         }

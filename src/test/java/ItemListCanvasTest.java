@@ -63,6 +63,23 @@ public class ItemListCanvasTest implements DisplayActionListener {
         assertEquals("[" + Canvas.KEY_POUND + "]", events.toString());
     }
 
+    @Test
+    public void removingTheSelectedLastItemSelectsTheNewLastItem() {
+        ItemListCanvas list = new ItemListCanvas();
+        list.setListener(this);
+        list.addItem("Kings");
+        list.addItem("Fuzzy Duck");
+        list.addItem("Ring of Fire");
+        press(list, Canvas.DOWN);
+        press(list, Canvas.DOWN);
+        list.removeItem(2);
+        list.removeItem(1);
+        assertEquals("Kings", list.getSelectedItemText());
+        press(list, Canvas.UP);
+        press(list, Canvas.FIRE);
+        assertEquals("[2]", events.toString());
+    }
+
     @Test(expected = ArrayIndexOutOfBoundsException.class)
     public void removingAMissingItemThrows() {
         new ItemListCanvas().removeItem(0);
