@@ -22,8 +22,10 @@ public final class CsvParser
     			String token = s.substring(0, commaIndex);            		
         		s = s.substring(commaIndex + 1);                        
 				// A token starting with \" is an escaped quote, not the opening of a quoted field.
-				boolean firstEscaped=token.startsWith("\"") && !token.startsWith("\\\"");
-				boolean lastEscaped=token.endsWith("\"") && !token.endsWith("\\\"");									
+				// A lone quote closes an open field and otherwise opens one.
+				boolean lone=token.equals("\"");
+				boolean firstEscaped=token.startsWith("\"") && !token.startsWith("\\\"") && !(lone && started);
+				boolean lastEscaped=token.endsWith("\"") && !token.endsWith("\\\"") && !(lone && !started);									
 				// Opens a quoted field and puts back the comma the split removed.
 				if(firstEscaped && !lastEscaped)
 				{
@@ -41,8 +43,8 @@ public final class CsvParser
 				}
 				else if(lastEscaped && firstEscaped)
 				{					
-					// A field quoted on both ends is added without unescaping.
-					data.addElement(token.substring(1,token.length()-1));					
+					// A field quoted on both ends is added without its quotes.
+					data.addElement(unescapeField(token.substring(1,token.length()-1)));					
 					started=false;
 				}				
 				else if(started)
@@ -52,9 +54,11 @@ public final class CsvParser
             else
             {
             	// If the last field is still open, its final character is taken as the closing
-            	// quote and dropped.
+            	// quote and dropped. A last field quoted on both ends loses its quotes.
             	if(started)
             		data.addElement(unescapeField(combine.concat(s.substring(0,s.length()-1))));
+            	else if(s.length()>1 && s.startsWith("\"") && s.endsWith("\"") && !s.endsWith("\\\""))
+            		data.addElement(unescapeField(s.substring(1,s.length()-1)));
             	else 
             		data.addElement(unescapeField(s));
             	break;

@@ -8,6 +8,14 @@ public class CsvParserTest {
     public void quotedFieldsKeepTheirCommasAndEscapedQuotesAreUnescaped() {
         assertEquals("[a, b,c, d]", CsvParser.parseCsv("a,\"b,c\",d").toString());
         assertEquals("[say \"hi\", q, r]", CsvParser.parseCsv("say \\\"hi\\\",\"q\",r").toString());
+        assertEquals("[say \"hi\", r]", CsvParser.parseCsv("\"say \\\"hi\\\"\",r").toString());
+        assertEquals("[q, r]", CsvParser.parseCsv("q,\"r\"").toString());
+    }
+
+    @Test
+    public void aQuotedFieldMayEndOrStartWithAComma() {
+        assertEquals("[a, b,, c]", CsvParser.parseCsv("a,\"b,\",c").toString());
+        assertEquals("[a, ,b, c]", CsvParser.parseCsv("a,\",b\",c").toString());
     }
 
     @Test
