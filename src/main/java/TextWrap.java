@@ -19,7 +19,7 @@ public class TextWrap
     public static String wrapText(String inputText, int maxWidth, Font textFont)
     {
         // seperate words
-        int count = inputText.trim().length();
+        int count = inputText.length();
         Vector lines = new Vector();
         
         for (int index = 0; index < count; index++)
@@ -27,13 +27,13 @@ public class TextWrap
             int wordIndex = inputText.indexOf(" ");
             int lineIndex = inputText.indexOf("\n");
             
-            if (wordIndex < 0)
+            if (wordIndex < 0 && lineIndex < 0)
             {
                 lines.addElement(inputText.substring(0));
                 break;
             }
             
-            if ((lineIndex < wordIndex) && (lineIndex >= 0))
+            if ((lineIndex < wordIndex || wordIndex < 0) && (lineIndex >= 0))
             {
                 lines.addElement(inputText.substring(0, lineIndex));
                 // A "\n" token marks a hard break that is kept even when the line has room.
@@ -65,8 +65,8 @@ public class TextWrap
             }
             
             // Width is measured including the space that will separate the words.
-            if (textFont.stringWidth(new 
-                StringBuffer().append(word.toString()).append(' ')
+            if (word.toString().trim().length() > 0 && textFont.stringWidth(new 
+                StringBuffer().append(word.toString().trim()).append(' ')
                 .append(line).toString()) > maxWidth)
             {
                 stringBuffer.append(word.toString().trim());
@@ -90,7 +90,7 @@ public class TextWrap
 	public static Vector splitLines(String input)
 	{
 		Vector output = new Vector();
-		int count = input.trim().length();
+		int count = input.trim().length() > 0 ? input.length() : 0;
 	
 		for (int index = 0; index < count; index++)
 		{

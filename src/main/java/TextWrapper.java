@@ -18,8 +18,8 @@ public final class TextWrapper {
 
       Vector words = new Vector();
       // text must not be null. The bound only caps the loop: each pass consumes one token and
-      // breaks when no space is left.
-      int length = text.trim().length();
+      // breaks when no space or line break is left.
+      int length = text.length();
       
       // Break up the words so that we can reassemble them after the wrap
       // is complete.
@@ -29,14 +29,14 @@ public final class TextWrapper {
           int lineBreak = text.indexOf("\n");
 
           // No more spaces.
-          if(space < 0) {
+          if(space < 0 && lineBreak < 0) {
 
               // The remainder becomes the final word.
               words.addElement(text.substring(0));
               break;
 
           // A line break is the first thing in the string.
-          } else if(lineBreak < space && lineBreak >= 0) {
+          } else if((lineBreak < space || space < 0) && lineBreak >= 0) {
 
               // A newline before the next space becomes its own "\n" token so that the second loop
               // forces a break there. Consecutive spaces produce empty words.
@@ -76,12 +76,11 @@ public final class TextWrapper {
 
           } else {
 
-              // currentLine already ends with a space, so the measured width includes an extra
-              // space and lines break slightly early. A word wider than width is placed on its own
-              // line without being split.
-              int newLength = font.stringWidth(currentLine.toString() + ' ' + line);
+              // The width is measured with one space between the words. A word wider than width is
+              // placed on its own line without being split, and no empty line is put before it.
+              int newLength = font.stringWidth(currentLine.toString().trim() + ' ' + line);
 
-              if(newLength > width) {
+              if(newLength > width && currentLine.toString().trim().length() > 0) {
                   wrapped.append(currentLine.toString().trim());
                   wrapped.append('\n');
                   currentLine.delete(0, currentLine.length());
@@ -112,7 +111,7 @@ public final class TextWrapper {
 
       Vector retval = new Vector();
       // Empty or whitespace-only text yields an empty Vector.
-      int length = text.trim().length();
+      int length = text.trim().length() > 0 ? text.length() : 0;
 
       // Break up the words so that we can reassemble them after the wrap
       // is complete.

@@ -22,6 +22,15 @@ public class TextWrapTest {
     }
 
     @Test
+    public void leadingSpacesAndBlankLinesKeepTheWordsAfterThem() {
+        Font font = Font.getDefaultFont();
+        assertEquals("a b", TextWrap.wrapText("    a b", 1000, font));
+        assertEquals("a b", TextWrapper.wrapText("    a b", 1000, font));
+        assertEquals("[, , , ab]", TextWrap.splitLines("\n\n\nab").toString());
+        assertEquals("[, , , ab]", TextWrapper.splitLines("\n\n\nab").toString());
+    }
+
+    @Test
     public void blankTextSplitsIntoNoLines() {
         assertEquals(0, TextWrap.splitLines("  ").size());
     }
