@@ -52,7 +52,7 @@ implements Runnable {
   public AnimationCanvas(String name, int frameWidth, int frameCount) {
 
     // Load up the images needed by the animation dialog.
-    loadFrames(name, 15, 8, 1);
+    loadFrames(name, frameWidth, frameCount, 1);
   }
 
   /**

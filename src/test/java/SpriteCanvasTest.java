@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +30,22 @@ public class SpriteCanvasTest implements SpriteCanvasCallback {
         sprite.pointerPressed(10, 10);
         assertEquals(2, actions.size());
         assertEquals(sprite, actions.elementAt(0));
+    }
+
+    @Test
+    public void theAnimationShowsFramesOfTheGivenWidth() {
+        AnimationCanvas animation = new AnimationCanvas("/loading.png", 30, 4);
+        Image screen = Image.createImage(animation.getWidth(), animation.getHeight());
+        animation.paint(screen.getGraphics());
+        int[] row = new int[animation.getWidth()];
+        screen.getRGB(row, 0, row.length, 0, animation.getHeight() / 2, row.length, 1);
+        int frameWidth = 0;
+        for (int i = 0; i < row.length; i++) {
+            if ((row[i] & 0xffffff) != 0xffffff) {
+                frameWidth++;
+            }
+        }
+        assertEquals(30, frameWidth);
     }
 
     @Test
