@@ -163,6 +163,9 @@ implements Runnable {
 				int offY = centerY - (imgY * frameHeight);
 
 				graphics.setClip(centerX, centerY, frameWidth, frameHeight);
+				// The frame area is cleared first, so no earlier frame shows through.
+				graphics.setColor(backgroundColor);
+				graphics.fillRect(centerX, centerY, frameWidth, frameHeight);
 				graphics.drawImage(image, offX, offY, Graphics.TOP | Graphics.LEFT);
 
 			// End painting animation images.

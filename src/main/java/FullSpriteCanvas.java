@@ -58,8 +58,7 @@ public class FullSpriteCanvas extends FullCanvas implements Runnable {
 
     /**
      * Frames fill the grid row by row. Example: 8 frames in 2 rows give 4 columns, and a
-     * 64-pixel-high sheet gives 32-pixel frames. If loading fails, the previous sheet and
-     * frameHeight are kept.
+     * 64-pixel-high sheet gives 32-pixel frames. If loading fails, no sheet is painted.
      */
     public void loadSpriteSheet(String fileName, int frameWidth, int frameCount, int rowCount) {
         this.frameWidth = frameWidth;
@@ -71,6 +70,7 @@ public class FullSpriteCanvas extends FullCanvas implements Runnable {
             spriteSheet = Image.createImage(fileName);
         } catch (IOException e) {
             System.out.println("Cannot load PNG: " + fileName);
+            spriteSheet = null;
         }
         if (spriteSheet != null) {
             frameHeight = spriteSheet.getHeight() / rowCount;
@@ -102,9 +102,10 @@ public class FullSpriteCanvas extends FullCanvas implements Runnable {
     
     public void setRowCount(int row) {
         rowCount = row;
-        // Divides the current frameHeight, so this assumes it still holds the full sheet height,
-        // as it does after setSpriteImage.
-        frameHeight = frameHeight / rowCount;
+        // Frames are cut from the full sheet height, so calling this twice gives the same height.
+        if (spriteSheet != null) {
+            frameHeight = spriteSheet.getHeight() / rowCount;
+        }
         columnCount = frameCount / rowCount;
     }
 
@@ -175,6 +176,9 @@ public class FullSpriteCanvas extends FullCanvas implements Runnable {
                 int tmpy = vy - ((currentFrame / columnCount) * frameHeight);
 
                 g.setClip(vx, vy, frameWidth, frameHeight);
+                // The frame area is cleared first, so no earlier frame shows through.
+                g.setColor(backgroundColor);
+                g.fillRect(vx, vy, frameWidth, frameHeight);
                 g.drawImage(spriteSheet, tmpx, tmpy, Graphics.LEFT | Graphics.TOP);
             } else {
                 // Get central paint position

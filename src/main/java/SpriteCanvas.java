@@ -58,7 +58,7 @@ public class SpriteCanvas extends Canvas implements Runnable {
 
     /**
      * Frames fill the grid row by row, and columnCount is frameCount / rowCount. Example: 6 frames
-     * in 3 rows give 2 columns. A failed load keeps the previous sheet and frameHeight.
+     * in 3 rows give 2 columns. After a failed load no sheet is painted.
      */
     public void loadSpriteSheet(String fileName, int frameWidth, int frameCount, int rowCount) {
         this.frameWidth = frameWidth;
@@ -70,6 +70,7 @@ public class SpriteCanvas extends Canvas implements Runnable {
             spriteSheet = Image.createImage(fileName);
         } catch (IOException e) {
             System.out.println("Cannot load PNG: " + fileName);
+            spriteSheet = null;
         }
         if (spriteSheet != null) {
             frameHeight = spriteSheet.getHeight() / rowCount;
@@ -101,8 +102,10 @@ public class SpriteCanvas extends Canvas implements Runnable {
     
     public void setRowCount(int row) {
         rowCount = row;
-        // Divides the current frameHeight, so calling this twice divides the height twice.
-        frameHeight = frameHeight / rowCount;
+        // Frames are cut from the full sheet height, so calling this twice gives the same height.
+        if (spriteSheet != null) {
+            frameHeight = spriteSheet.getHeight() / rowCount;
+        }
         columnCount = frameCount / rowCount;
     }
 
@@ -171,6 +174,9 @@ public class SpriteCanvas extends Canvas implements Runnable {
                 int tmpy = vy - ((currentFrame / columnCount) * frameHeight);
 
                 g.setClip(vx, vy, frameWidth, frameHeight);
+                // The frame area is cleared first, so no earlier frame shows through.
+                g.setColor(backgroundColor);
+                g.fillRect(vx, vy, frameWidth, frameHeight);
                 g.drawImage(spriteSheet, tmpx, tmpy, Graphics.LEFT | Graphics.TOP);
             } else {
                 // Get central paint position
