@@ -209,7 +209,7 @@ public class OptionList extends Canvas
 
 		if (footerImage != null)
 		{
-			calculatedContentHeight += footerImage.getHeight();
+			calculatedContentHeight += footerImage.getHeight() + 3;
 		}
 
 		calculatedContentHeight += 3;
@@ -251,7 +251,7 @@ public class OptionList extends Canvas
 			// the full track.
 			if (thumbHeight > viewHeight - 2)
 			{
-				thumbHeight = getHeight() - 2;
+				thumbHeight = viewHeight - 2;
 			}
 		}
 		catch (Exception exception)
