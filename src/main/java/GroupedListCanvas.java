@@ -571,11 +571,13 @@ extends Canvas {
    * Perform key functions.
    */
   protected void keyPressed(int keyCode) {
-    // Repeats act like presses, so holding a key keeps scrolling.
+    // Repeats of UP and DOWN act like presses, so holding a key keeps scrolling.
     handleKey(keyCode);
   }
   protected void keyRepeated(int keyCode) {
-    handleKey(keyCode);
+    if(getGameAction(keyCode) == UP || getGameAction(keyCode) == DOWN) {
+      handleKey(keyCode);
+    }
   }
   private void handleKey(int keyCode) {
 

@@ -340,7 +340,8 @@ public class ItemListCanvas extends Canvas {
     }
 
     public void keyRepeated(int keyCode) {
-        if (!loadingVisible) {
+        // Only UP and DOWN repeat, so a held select or back key acts once.
+        if (!loadingVisible && (getGameAction(keyCode) == UP || getGameAction(keyCode) == DOWN)) {
             handleKey(keyCode);
         }
     }

@@ -833,7 +833,8 @@ public class OptionList extends Canvas
 
 	protected void keyRepeated(int key)
 	{
-		if (!loading)
+		// Only UP and DOWN repeat, so a held select or back key acts once.
+		if (!loading && (getGameAction(key) == UP || getGameAction(key) == DOWN))
 		{
 			handleKey(key);
 		}

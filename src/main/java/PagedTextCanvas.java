@@ -364,7 +364,8 @@ extends Canvas {
 	public void keyReleased(int keyCode) {
 	}
 	public void keyRepeated(int keyCode) {
-    if(!loading) {
+    // Only UP and DOWN repeat, so a held select or back key acts once.
+    if(!loading && (getGameAction(keyCode) == UP || getGameAction(keyCode) == DOWN)) {
   		handleKey(keyCode);
     }
 	}
