@@ -847,9 +847,10 @@ public class DrinkingGames extends MIDlet implements Runnable, CommandListener
 		}
 		catch(InvalidRecordIDException ex)
 		{
-			// Need to create
+			// Need to create. The store opened above is closed first, so that no open stays.
 			try
 			{
+				recordStore.closeRecordStore();
 				recordStore = RecordStore.openRecordStore(recordStoreName, true);
 				recordStore.addRecord(recordData, 0, data.length);
 				recordStore.closeRecordStore();

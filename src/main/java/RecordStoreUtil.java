@@ -26,13 +26,12 @@ public final class RecordStoreUtil {
     	recordStore.closeRecordStore();
 
       } catch(Exception e) {
-          
+        System.out.println(e.toString());
         try {
           // If opening failed, recordStore is null and this close throws, which is caught below.
           // Any failure returns null.
           recordStore.closeRecordStore();
         } catch(Exception closeEx) {
-          System.out.println(e.toString());
         }
       }
       
