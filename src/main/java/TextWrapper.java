@@ -28,7 +28,7 @@ public final class TextWrapper {
           int space     = text.indexOf(" ");
           int lineBreak = text.indexOf("\n");
 
-          // No more spaces.
+          // No more spaces or line breaks.
           if(space < 0 && lineBreak < 0) {
 
               // The remainder becomes the final word.
