@@ -65,8 +65,9 @@ public class TextWrap
             }
             
             // Width is measured including the space that will separate the words.
-            if (word.toString().trim().length() > 0 && textFont.stringWidth(new 
-                StringBuffer().append(word.toString().trim()).append(' ')
+            String current = word.toString().trim();
+            if (current.length() > 0 && textFont.stringWidth(new 
+                StringBuffer().append(current).append(' ')
                 .append(line).toString()) > maxWidth)
             {
                 stringBuffer.append(word.toString().trim());

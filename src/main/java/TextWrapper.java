@@ -78,9 +78,10 @@ public final class TextWrapper {
 
               // The width is measured with one space between the words. A word wider than width is
               // placed on its own line without being split, and no empty line is put before it.
-              int newLength = font.stringWidth(currentLine.toString().trim() + ' ' + line);
+              String current = currentLine.toString().trim();
+              int newLength = font.stringWidth(current + ' ' + line);
 
-              if(newLength > width && currentLine.toString().trim().length() > 0) {
+              if(newLength > width && current.length() > 0) {
                   wrapped.append(currentLine.toString().trim());
                   wrapped.append('\n');
                   currentLine.delete(0, currentLine.length());
