@@ -6,25 +6,25 @@ public final class GameItem
 {
 	String title;
 	
-	private String category;
+	private String content;
 	
 	public GameItem()
 	{
 		title = "";
-		category = "";
+		content = "";
 	}
 	
 	/**
-	 * inContent is stored as category and returned by toString as the game text.
+	 * inContent is the game text, which toString returns.
 	 */
 	public GameItem(String inTitle, String inContent)
 	{
 		title = inTitle;
-		category = inContent;
+		content = inContent;
 	}
 	
 	public final String toString ()
 	{
-		return category;
+		return content;
 	}
 }
