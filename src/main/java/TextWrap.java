@@ -20,68 +20,68 @@ public class TextWrap
     {
         // seperate words
         int count = inputText.length();
-        Vector lines = new Vector();
+        Vector words = new Vector();
         
         for (int index = 0; index < count; index++)
         {
-            int wordIndex = inputText.indexOf(" ");
+            int spaceIndex = inputText.indexOf(" ");
             int lineIndex = inputText.indexOf("\n");
             
-            if (wordIndex < 0 && lineIndex < 0)
+            if (spaceIndex < 0 && lineIndex < 0)
             {
-                lines.addElement(inputText.substring(0));
+                words.addElement(inputText.substring(0));
                 break;
             }
             
-            if ((lineIndex < wordIndex || wordIndex < 0) && (lineIndex >= 0))
+            if ((lineIndex < spaceIndex || spaceIndex < 0) && (lineIndex >= 0))
             {
-                lines.addElement(inputText.substring(0, lineIndex));
+                words.addElement(inputText.substring(0, lineIndex));
                 // A "\n" token marks a hard break that is kept even when the line has room.
-                lines.addElement("\n");
+                words.addElement("\n");
                 inputText = inputText.substring(
                     lineIndex + 1, inputText.length());
             }
             else
             {
-                lines.addElement(inputText.substring(0, wordIndex));
+                words.addElement(inputText.substring(0, spaceIndex));
                 inputText = inputText.substring(
-                    wordIndex + 1, inputText.length());
+                    spaceIndex + 1, inputText.length());
             }
         }
-        Enumeration enumeration = lines.elements();
+        Enumeration enumeration = words.elements();
         StringBuffer stringBuffer = new StringBuffer("");
-        StringBuffer word = new StringBuffer("");
+        StringBuffer currentLine = new StringBuffer("");
         
         while (enumeration.hasMoreElements())
         {
-            String line = (String)enumeration.nextElement();
+            String word = (String)enumeration.nextElement();
             
-            if (line.equals("\n"))
+            if (word.equals("\n"))
             {
-                stringBuffer.append(word.toString().trim());
+                stringBuffer.append(currentLine.toString().trim());
                 stringBuffer.append('\n');
-                word.delete(0, word.length());
+                currentLine.delete(0, currentLine.length());
                 continue;
             }
             
             // Width is measured including the space that will separate the words.
-            String current = word.toString().trim();
+            String current = currentLine.toString().trim();
             if (current.length() > 0 && textFont.stringWidth(new 
                 StringBuffer().append(current).append(' ')
-                .append(line).toString()) > maxWidth)
+                .append(word).toString()) > maxWidth)
             {
-                stringBuffer.append(word.toString().trim());
+                stringBuffer.append(currentLine.toString().trim());
                 stringBuffer.append('\n');
-                word.delete(0, word.length());
-                word.append(line);
-                word.append(' ');
+                currentLine.delete(0, currentLine.length());
+                currentLine.append(word);
+                currentLine.append(' ');
                 continue;
             }
-            word.append(line);
-            word.append(' ');
+            currentLine.append(word);
+            currentLine.append(' ');
         }
         
-        stringBuffer.append(word.toString().trim());
+        stringBuffer.append(currentLine.toString().trim());
         return stringBuffer.toString();
     }
     

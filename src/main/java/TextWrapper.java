@@ -40,8 +40,8 @@ public final class TextWrapper {
 
               // A newline before the next space becomes its own "\n" token so that the second loop
               // forces a break there. Consecutive spaces produce empty words.
-              String rest = text.substring(0, lineBreak);
-              words.addElement(rest);
+              String word = text.substring(0, lineBreak);
+              words.addElement(word);
               words.addElement("\n");
 
               // What is left to transverse?
@@ -50,8 +50,8 @@ public final class TextWrapper {
           // Space is the first thing in the string.
           } else {
 
-              String rest = text.substring(0, space);
-              words.addElement(rest);
+              String word = text.substring(0, space);
+              words.addElement(word);
               
               // What is left to transverse?
               text = text.substring(space + 1, text.length());
@@ -60,15 +60,15 @@ public final class TextWrapper {
 
       // Now that the words are stored in a mutable object, wrap them
       // appropriately and separate each line of text with a newline.
-      String line = "";
+      String word = "";
       StringBuffer currentLine = new StringBuffer("");
       StringBuffer wrapped = new StringBuffer("");
       for(Enumeration e = words.elements(); e.hasMoreElements();) {
 
-          line = (String)e.nextElement();
+          word = (String)e.nextElement();
 
           // An explicit line break ends the current line regardless of its width.
-          if(line.equals("\n")) {
+          if(word.equals("\n")) {
 
               wrapped.append(currentLine.toString().trim());
               wrapped.append('\n');
@@ -79,16 +79,16 @@ public final class TextWrapper {
               // The width is measured with one space between the words. A word wider than width is
               // placed on its own line without being split, and no empty line is put before it.
               String current = currentLine.toString().trim();
-              int newLength = font.stringWidth(current + ' ' + line);
+              int newLength = font.stringWidth(current + ' ' + word);
 
               if(newLength > width && current.length() > 0) {
                   wrapped.append(currentLine.toString().trim());
                   wrapped.append('\n');
                   currentLine.delete(0, currentLine.length());
-                  currentLine.append(line);
+                  currentLine.append(word);
                   currentLine.append(' ');
               } else {
-                  currentLine.append(line);
+                  currentLine.append(word);
                   currentLine.append(' ');
               }
           }
@@ -126,8 +126,8 @@ public final class TextWrapper {
               break;
           } else {
 
-              String rest = text.substring(0, lineBreak);
-              retval.addElement(rest);
+              String line = text.substring(0, lineBreak);
+              retval.addElement(line);
 
               // What is left to transverse?
               text = text.substring(lineBreak + 1, text.length());
