@@ -24,15 +24,15 @@ public final class CsvParser
 				// A token starting with \" is an escaped quote, not the opening of a quoted field.
 				// A lone quote closes an open field and otherwise opens one.
 				boolean lone=token.equals("\"");
-				boolean firstEscaped=token.startsWith("\"") && !token.startsWith("\\\"") && !(lone && started);
-				boolean lastEscaped=token.endsWith("\"") && !token.endsWith("\\\"") && !(lone && !started);									
+				boolean startsQuoted=token.startsWith("\"") && !token.startsWith("\\\"") && !(lone && started);
+				boolean endsQuoted=token.endsWith("\"") && !token.endsWith("\\\"") && !(lone && !started);									
 				// Opens a quoted field and puts back the comma the split removed.
-				if(firstEscaped && !lastEscaped)
+				if(startsQuoted && !endsQuoted)
 				{
 					combine=token.substring(1)+",";
 					started=true;					
 				}
-				else if(lastEscaped && !firstEscaped)
+				else if(endsQuoted && !startsQuoted)
 				{									
 					combine=combine.concat(token);					
 					// Drops the closing quote. The opening quote was already dropped when the
@@ -41,7 +41,7 @@ public final class CsvParser
 					combine="";					
 					started=false;
 				}
-				else if(lastEscaped && firstEscaped)
+				else if(endsQuoted && startsQuoted)
 				{					
 					// A field quoted on both ends is added without its quotes.
 					data.addElement(unescapeField(token.substring(1,token.length()-1)));					
@@ -70,9 +70,7 @@ public final class CsvParser
     private static final String unescapeField(String s)
     {
     	// Turns \" into a quote and a backslash followed by n into a newline.
-    	String s2=replaceAll("\\\"","\"",s);
-    	String s3=replaceAll("\\n","\n",s2);
-    	return s3;
+    	return replaceAll("\\n","\n",replaceAll("\\\"","\"",s));
     }
     
     /**
