@@ -28,7 +28,6 @@ public class OptionList extends Canvas
 	private static final int COLOR_WHITE = 0xFFFFFF;
 	private static final int COLOR_BLACK = 0x000000;
 	private static final int COLOR_DARK_GRAY = 0x333333;
-	private static final int ZERO = 0x0;
 	
 	private static final int COLOR_HIGHLIGHT_TEXT = 0x330066;
 	private static final int COLOR_HIGHLIGHT_BG = 0xDDDDDD;
@@ -110,7 +109,7 @@ public class OptionList extends Canvas
 	 * slot.
 	 */
 	private Vector groupOffsets;
-	private int textColor = 0x000000;
+	private int textColor = COLOR_BLACK;
 
 	private ItemSelectListener listener = null;
 	
@@ -160,8 +159,8 @@ public class OptionList extends Canvas
 		checkedFlags = new Vector();
 		// System face, plain style, medium size; the bold font differs only in style. Both must
 		// exist before any setter wraps or lays out text.
-		plainFont = Font.getFont(0, 0, 0);
-		boldFont = Font.getFont(0, 1, 0);
+		plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+		boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		clearContent();
 	}
 	
@@ -381,7 +380,7 @@ public class OptionList extends Canvas
 	public void setTextColor(int color)
 	{
 		if (color == NO_INDEX)
-			textColor = 0;
+			textColor = COLOR_BLACK;
 		else
 			textColor = color;
 	}
@@ -560,10 +559,10 @@ public class OptionList extends Canvas
 		{
 			// Anything entirely above the top edge is skipped, but itemY still advances so later
 			// items keep their positions.
-			if (itemY + headerImage.getHeight() > ZERO)
+			if (itemY + headerImage.getHeight() > 0)
 			{
 				graphics.drawImage(headerImage,
-					ZERO, itemY, Graphics.TOP | Graphics.LEFT);
+					0, itemY, Graphics.TOP | Graphics.LEFT);
 			}
 			itemY += headerImage.getHeight();
 		}
@@ -578,9 +577,9 @@ public class OptionList extends Canvas
 			for (Enumeration e = headerLines.elements();
 		            e.hasMoreElements();)
 			{
-				String line = ((String)e.nextElement()).toString();
+				String line = (String)e.nextElement();
 				
-				if ((itemY + boldFont.getHeight() > ZERO) &&
+				if ((itemY + boldFont.getHeight() > 0) &&
 						itemY < getHeight())
 				{
 					graphics.drawString(line,
@@ -592,7 +591,7 @@ public class OptionList extends Canvas
 
 		if (footerImage != null)
 		{
-			if ((itemY + footerImage.getHeight()) > ZERO)
+			if ((itemY + footerImage.getHeight()) > 0)
 			{				
 				graphics.drawImage(footerImage, 
 						leftMargin, itemY, Graphics.TOP | Graphics.LEFT);
@@ -608,9 +607,9 @@ public class OptionList extends Canvas
 			for (Enumeration e = footerLines.elements();
 		            e.hasMoreElements();)
 			{
-				String line = ((String)e.nextElement()).toString();
+				String line = (String)e.nextElement();
 		        
-		        if ((itemY + boldFont.getHeight() > ZERO) &&
+		        if ((itemY + boldFont.getHeight() > 0) &&
 		        		itemY < getHeight())
 		        {
 		        	graphics.drawString(line, 
@@ -632,10 +631,9 @@ public class OptionList extends Canvas
 			}
 			// Same half-line gap that relayout adds before the first group.
 			itemY += plainFont.getHeight() >> 1;
-			int itemCount = 0;
 			// Counts the groups drawn so far, so it equals the current group's index into
 			// checkedFlags.
-			int mockItemCount = 0;
+			int groupIndex = 0;
 			graphics.setFont(boldFont);
 			
 			for (Enumeration e = itemGroups.elements();
@@ -643,7 +641,7 @@ public class OptionList extends Canvas
 			{
 				Vector items = (Vector)e.nextElement();
 
-				if (selectedIndex == mockItemCount)
+				if (selectedIndex == groupIndex)
 				{
 					graphics.setColor(COLOR_HIGHLIGHT_BG);
 					// The highlight covers every wrapped line of the selected group, with a one
@@ -660,7 +658,7 @@ public class OptionList extends Canvas
 					if (selectMode == MODE_RADIO)
 					{
 						if (((Boolean)checkedFlags.elementAt(
-								mockItemCount)).booleanValue())
+								groupIndex)).booleanValue())
 						{
 							graphics.drawImage(radioImage,
 								leftMargin - (boxSize * 3),
@@ -674,7 +672,7 @@ public class OptionList extends Canvas
 						}
 					}
 					else if (((Boolean)checkedFlags.elementAt(
-							mockItemCount)).booleanValue())
+							groupIndex)).booleanValue())
 					{
 						graphics.drawImage(checkImage,
 							leftMargin - (boxSize * 3),
@@ -695,7 +693,7 @@ public class OptionList extends Canvas
 					if (selectMode == MODE_RADIO)
 					{
 						if (((Boolean)checkedFlags.elementAt(
-								mockItemCount)).booleanValue())
+								groupIndex)).booleanValue())
 						{
 							graphics.drawImage(radioImage,
 								leftMargin - boxSize, itemY + indent,
@@ -709,7 +707,7 @@ public class OptionList extends Canvas
 						}
 					}
 					else if (((Boolean)checkedFlags.elementAt(
-							mockItemCount)).booleanValue())
+							groupIndex)).booleanValue())
 					{
 						graphics.drawImage(checkImage,
 							leftMargin - boxSize ,
@@ -730,12 +728,12 @@ public class OptionList extends Canvas
 				for (Enumeration e1 = items.elements();
 			            e1.hasMoreElements();)
 				{
-					String line = ((String)e1.nextElement()).toString();
+					String line = (String)e1.nextElement();
 
-					if ((itemY + boldFont.getHeight() > ZERO) &&
+					if ((itemY + boldFont.getHeight() > 0) &&
 							itemY < viewHeight)
 					{
-						if (selectedIndex == mockItemCount)
+						if (selectedIndex == groupIndex)
 						{
 							graphics.setColor(COLOR_HIGHLIGHT_TEXT);
 						}
@@ -752,7 +750,7 @@ public class OptionList extends Canvas
 					}
 					itemY += boldFont.getHeight() + lineGap;
 				}
-				mockItemCount++;
+				groupIndex++;
 			}
 		}		
 	}
@@ -864,7 +862,7 @@ public class OptionList extends Canvas
 							Math.abs(scrollOffset) < viewHeight >> 1) || 
 							(((Integer)groupOffsets.elementAt(
 							selectedIndex)).intValue() - 
-							Math.abs(scrollOffset) < ZERO))
+							Math.abs(scrollOffset) < 0))
 						{
 							selectedIndex++;
 						}
@@ -894,7 +892,7 @@ public class OptionList extends Canvas
 		}
 		else if (getGameAction(key) == UP)
 		{
-			if (selectedIndex > ZERO)
+			if (selectedIndex > 0)
 			{
 				if (contentHeight > viewHeight)
 				{
@@ -1018,13 +1016,13 @@ public class OptionList extends Canvas
 		// always 0.
 		if (contentHeight <= viewHeight)
 		{
-			scrollOffset = ZERO;
+			scrollOffset = 0;
 			return;
 		}
 
-		if (scrollOffset > ZERO)
+		if (scrollOffset > 0)
 		{
-			scrollOffset = ZERO;
+			scrollOffset = 0;
 		}
 
 		if (Math.abs(scrollOffset) > 
