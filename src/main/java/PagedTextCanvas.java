@@ -121,11 +121,9 @@ extends Canvas {
 	 */
 	public void addParagraph(String contents) {
 	  
-	  String fullText = contents;
-	  
     // contents must not be null, because wrapText calls trim on it. The width leaves room for the
     // scroll bar, the text padding and 2 more px.
-    Vector paragraphLines = TextWrapper.splitLines(TextWrapper.wrapText(fullText,
+    Vector paragraphLines = TextWrapper.splitLines(TextWrapper.wrapText(contents,
                                                                         canvasWidth - scrollbarWidth - textPadding - 2,
                                                                         font));
 	  
@@ -240,13 +238,13 @@ extends Canvas {
 		
 		// Scroll down a bit and paint the menu items.
 		
-		int val = currentY;
+		int itemY = currentY;
 		// atEnd and selectedY are set during painting, and handleKey reads them, so key handling
 		// relies on the layout of the last paint.
 		atEnd = false;
 
     // Keep track of the bounds of this current item...
-    int tmp = 0;
+    int lineY = 0;
 
     Vector paragraph    = null;
     int    itemHeight   = 0;
@@ -263,11 +261,11 @@ extends Canvas {
 			if(selectedIndex == i) {
 			  
 			  // Save the Y offset of the selected block.
-			  selectedY = val;
+			  selectedY = itemY;
 
 			  // selectedY is the on-screen top of the selected item, scroll included.
 			  g.setColor(selectedBackgroundColor);
-				g.fillRect(0, val, canvasWidth, itemHeight);
+				g.fillRect(0, itemY, canvasWidth, itemHeight);
 				g.setColor(selectedTextColor);
 
 			} else {
@@ -275,38 +273,38 @@ extends Canvas {
 			}
 
 			// The last item fits on the screen, so no more scrolling is needed.
-			if(i == paragraphs.size() - 1 && (val + itemHeight) <= canvasHeight) {
+			if(i == paragraphs.size() - 1 && (itemY + itemHeight) <= canvasHeight) {
 			  // atEnd is set only when the last item's bottom is on screen, and it stops DOWN from
 			  // paging further.
 			  atEnd = true;
 			}
 
 			// Start painting the item on the current line.
-			val += itemTopPadding;
+			itemY += itemTopPadding;
 
 			// Draw text...
 
       // How much to paint the various text items.
-      tmp = val;
+      lineY = itemY;
 
       // Paint the lines that make up this paragraph.
       for(int idx = 0; idx < paragraph.size(); idx++) {
 
         String textLine = (String)paragraph.elementAt(idx);
 
-        // Off-screen lines are skipped but still advance tmp.
-        if(tmp <= canvasHeight &&
-           (tmp + textBlockHeight) >= 0) {
+        // Off-screen lines are skipped but still advance lineY.
+        if(lineY <= canvasHeight &&
+           (lineY + textBlockHeight) >= 0) {
           
-          g.drawString(textLine, textPadding, tmp, Graphics.TOP | Graphics.LEFT);
+          g.drawString(textLine, textPadding, lineY, Graphics.TOP | Graphics.LEFT);
         }
         
-        tmp += textBlockHeight;
+        lineY += textBlockHeight;
       }
       // Done contents of this paragraph.
 
       // Set up our border item.
-      val = tmp + itemGap;
+      itemY = lineY + itemGap;
 		}
 		
 	    // Paint the loading icon.
@@ -326,30 +324,30 @@ extends Canvas {
 		// Use the selected item and the total number of items to estimate our 
 		// scroll bar size.
 		
-		int totalPages = (canvasHeight - 2) * 100;
+		int scaledThumbHeight = (canvasHeight - 2) * 100;
 		if(paragraphs.size() > 0) {
 			// The thumb is canvasHeight / count long, at least 15 px, and sits at selectedIndex
 			// times that length. For example, 200 px with 8 paragraphs gives 2500, a 25 px thumb,
 			// and item 3 at 75. With no paragraphs the thumb spans canvasHeight - 2.
-			totalPages = (canvasHeight * 100) / paragraphs.size();
+			scaledThumbHeight = (canvasHeight * 100) / paragraphs.size();
 		}
 		
-		int pageY = totalPages / 100;
-		int offsetY = (selectedIndex * totalPages) / 100;
+		int thumbHeight = scaledThumbHeight / 100;
+		int thumbY = (selectedIndex * scaledThumbHeight) / 100;
 
 		// Make sure it is at least reasonably large.
-		if(pageY < 15) {
-			pageY = 15;
+		if(thumbHeight < 15) {
+			thumbHeight = 15;
 		}
 		
 		// Should the scroll bar be at the bottom of the screen?
-		if((offsetY + 1 + pageY) >= (canvasHeight)) {
+		if((thumbY + 1 + thumbHeight) >= (canvasHeight)) {
 			// When pinned, the thumb sits at the bottom of the track.
-			offsetY = canvasHeight - pageY - 2;
+			thumbY = canvasHeight - thumbHeight - 2;
 		}
 		
 		g.setColor(scrollThumbColor);
-		g.fillRect(canvasWidth - scrollbarWidth + 1, offsetY + 1, scrollbarWidth - 2, pageY);
+		g.fillRect(canvasWidth - scrollbarWidth + 1, thumbY + 1, scrollbarWidth - 2, thumbHeight);
 	}
 
 	/**
