@@ -172,14 +172,14 @@ public class FullSpriteCanvas extends FullCanvas implements Runnable {
 
                 // Shifts the sheet so the wanted frame lands in the clip. Example: with 4 columns,
                 // frame 5 is column 1, row 1, so the sheet moves one frame left and one frame up.
-                int tmpx = vx - ((currentFrame % columnCount) * frameWidth);
-                int tmpy = vy - ((currentFrame / columnCount) * frameHeight);
+                int sheetX = vx - ((currentFrame % columnCount) * frameWidth);
+                int sheetY = vy - ((currentFrame / columnCount) * frameHeight);
 
                 g.setClip(vx, vy, frameWidth, frameHeight);
                 // The frame area is cleared first, so no earlier frame shows through.
                 g.setColor(backgroundColor);
                 g.fillRect(vx, vy, frameWidth, frameHeight);
-                g.drawImage(spriteSheet, tmpx, tmpy, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(spriteSheet, sheetX, sheetY, Graphics.LEFT | Graphics.TOP);
             } else {
                 // Get central paint position
                 int vx = (getWidth() >> 1) - (spriteSheet.getWidth() >> 1);

@@ -46,9 +46,9 @@ public final class SplashCanvas extends Canvas implements Runnable
 	{
 		try
 		{
-			Thread PThread = Thread.currentThread();
+			Thread myThread = Thread.currentThread();
 			// The loop ends once hideNotify clears thread or a newer thread replaces it.
-			while (thread == PThread)
+			while (thread == myThread)
 			{
 				repaint();
 				// After the timeout, showAdAtEnd is called and this thread stops.
@@ -95,7 +95,7 @@ public final class SplashCanvas extends Canvas implements Runnable
 	// Any key press shows the ad.
 	public final void keyPressed(int keyCode)
 	{
-		if ((game != null))
+		if (game != null)
 		{
 			game.showAdAtEnd();
 		}

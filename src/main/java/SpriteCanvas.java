@@ -170,14 +170,14 @@ public class SpriteCanvas extends Canvas implements Runnable {
 
                 // Column is frame % columnCount, and row is frame / columnCount. The sheet is
                 // offset so only that cell shows inside the clip.
-                int tmpx = vx - ((currentFrame % columnCount) * frameWidth);
-                int tmpy = vy - ((currentFrame / columnCount) * frameHeight);
+                int sheetX = vx - ((currentFrame % columnCount) * frameWidth);
+                int sheetY = vy - ((currentFrame / columnCount) * frameHeight);
 
                 g.setClip(vx, vy, frameWidth, frameHeight);
                 // The frame area is cleared first, so no earlier frame shows through.
                 g.setColor(backgroundColor);
                 g.fillRect(vx, vy, frameWidth, frameHeight);
-                g.drawImage(spriteSheet, tmpx, tmpy, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(spriteSheet, sheetX, sheetY, Graphics.LEFT | Graphics.TOP);
             } else {
                 // Get central paint position
                 int vx = (getWidth() >> 1) - (spriteSheet.getWidth() >> 1);
