@@ -306,12 +306,12 @@ extends Canvas {
   private int indexOfChecked() {
     // Returns the index of the first true entry. Returns -1 when no entry is true or the Vector is
     // empty.
-    int numChecked = 0;
+    int index = 0;
     for(Enumeration e = checkedStates.elements(); e.hasMoreElements();) {
       if(((Boolean)e.nextElement()).booleanValue() == true) {
-        return numChecked;
+        return index;
       }
-      numChecked++;
+      index++;
     }
     return -1;
   }

@@ -260,7 +260,6 @@ public class ItemListCanvas extends Canvas {
 
         for (int i = 0; i < itemLines.size(); i++) {
             Vector lines = (Vector) itemLines.elementAt(i);
-            Image icon = (Image) itemImages.elementAt(i);
             int itemHeight = ((Integer) itemHeights.elementAt(i)).intValue();
 
             if (selectedIndex == i) {
