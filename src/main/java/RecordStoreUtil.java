@@ -45,10 +45,9 @@ public final class RecordStoreUtil {
 
 		  // listRecordStores returns null when the suite owns no stores.
 		  String[] storeNames = RecordStore.listRecordStores();
-		  boolean hasStore = false;
 
 		  if(storeNames == null) {
-			  return hasStore;
+			  return false;
 		  }
 
 		  for(int i = 0; i < storeNames.length; i++) {
@@ -57,7 +56,7 @@ public final class RecordStoreUtil {
 			  }
 		  }
 
-		  return hasStore;
+		  return false;
 	  }
   
 }
