@@ -381,17 +381,16 @@ public class DrinkingGames extends MIDlet implements Runnable, CommandListener
 		{
 			System.gc();
 			// SplashCanvas does not read the timeout argument; it sets 5000 ms itself.
-			final SplashCanvas exitSplash = new SplashCanvas(this, 5000, screenWidth, screenHeight);
+			exitSplashCanvas = new SplashCanvas(this, 5000, screenWidth, screenHeight);
 			try
 			{
-				exitSplash.logoImage = Image.createImage("/handyx.png");
-				exitSplash.messageImage = Image.createImage("/handyx_msg.png");
+				exitSplashCanvas.logoImage = Image.createImage("/handyx.png");
+				exitSplashCanvas.messageImage = Image.createImage("/handyx_msg.png");
 			}
 			catch(Exception e)
 			{
 			}
-			exitSplashCanvas = exitSplash;
-			display.setCurrent(exitSplash);
+			display.setCurrent(exitSplashCanvas);
 		}
 	}
 
@@ -549,7 +548,7 @@ public class DrinkingGames extends MIDlet implements Runnable, CommandListener
 				else if(key.equals("about"))
 				{
 					loadedCategoryIndex = -11;
-					helpScreen.setHeaderImage((Image)null);
+					helpScreen.setHeaderImage(null);
 					helpScreen.setBoldText("About");
 					helpScreen.setPlainText("This application is brought to you by Brightside Games.\n\nFor more information visit www.partygames.example or contact us on contact@brightside.example\n\nBrightside Games encourages responsible drinking, you should never drink and drive, operate machinery whilst drunk or binge drink. Drinking responsibly can be enjoyable and is compatible with a healthy lifestyle, know your limits.");
 					display.setCurrent(helpScreen);
@@ -557,7 +556,7 @@ public class DrinkingGames extends MIDlet implements Runnable, CommandListener
 				else if(key.equals("help"))
 				{
 					loadedCategoryIndex = -11;
-					helpScreen.setHeaderImage((Image)null);
+					helpScreen.setHeaderImage(null);
 					helpScreen.setBoldText("Help");
 					helpScreen.setPlainText("To navigate the menus use the direction pad. To select an item use the 'Select' command or press right on the pad. To return to the previous screen select 'Back' or press left on the direction pad.\n\nGet Me A Game!\nWant a game quick? Select 'Get Me A Game!' then select a category from the next list to pick a game at random.\n\nFavourites\nYou can keep a list of your favourite items under 'My Favourites'. To add an item to the list, when viewing an item, select 'Add Favourite'. To delete an item from the list highlight the item on the 'My Favourites' list and select the 'Delete' command.");
 					display.setCurrent(helpScreen);
@@ -833,7 +832,6 @@ public class DrinkingGames extends MIDlet implements Runnable, CommandListener
 		}
 		data = baos.toByteArray();
 		String recordStoreName = "favs";
-		byte [] recordData = data;
 		RecordStore recordStore = null;
 		try
 		{
@@ -842,7 +840,7 @@ public class DrinkingGames extends MIDlet implements Runnable, CommandListener
 			// All favourites live in record 1. In a new store setRecord throws
 			// InvalidRecordIDException, and the addRecord below creates the store's first record,
 			// which gets id 1.
-			recordStore.setRecord(1, recordData, 0, recordData.length);
+			recordStore.setRecord(1, data, 0, data.length);
 			recordStore.closeRecordStore();
 		}
 		catch(InvalidRecordIDException ex)
@@ -852,7 +850,7 @@ public class DrinkingGames extends MIDlet implements Runnable, CommandListener
 			{
 				recordStore.closeRecordStore();
 				recordStore = RecordStore.openRecordStore(recordStoreName, true);
-				recordStore.addRecord(recordData, 0, data.length);
+				recordStore.addRecord(data, 0, data.length);
 				recordStore.closeRecordStore();
 			}
 			catch (Exception exc1)
