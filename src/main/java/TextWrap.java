@@ -70,7 +70,7 @@ public class TextWrap
                 StringBuffer().append(current).append(' ')
                 .append(word).toString()) > maxWidth)
             {
-                stringBuffer.append(currentLine.toString().trim());
+                stringBuffer.append(current);
                 stringBuffer.append('\n');
                 currentLine.delete(0, currentLine.length());
                 currentLine.append(word);

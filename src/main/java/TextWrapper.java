@@ -82,7 +82,7 @@ public final class TextWrapper {
               int newLength = font.stringWidth(current + ' ' + word);
 
               if(newLength > width && current.length() > 0) {
-                  wrapped.append(currentLine.toString().trim());
+                  wrapped.append(current);
                   wrapped.append('\n');
                   currentLine.delete(0, currentLine.length());
                   currentLine.append(word);
