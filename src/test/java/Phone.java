@@ -107,6 +107,8 @@ final class Phone {
         Method keyPressed = canvas.getClass().getDeclaredMethod("keyPressed", int.class);
         keyPressed.setAccessible(true);
         keyPressed.invoke(canvas, canvas.getKeyCode(action));
+        // The phone paints between keys; the list pages by the layout of its last paint.
+        canvas.serviceRepaints();
     }
 
     /** The texts of the list on show, read by moving its selection from the top down. */
