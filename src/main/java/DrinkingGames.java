@@ -845,11 +845,9 @@ public class DrinkingGames extends MIDlet implements Runnable, CommandListener
 		}
 		catch(InvalidRecordIDException ex)
 		{
-			// Need to create. The store opened above is closed first, so that no open stays.
+			// Need to create, in the store that is still open from above.
 			try
 			{
-				recordStore.closeRecordStore();
-				recordStore = RecordStore.openRecordStore(recordStoreName, true);
 				recordStore.addRecord(data, 0, data.length);
 				recordStore.closeRecordStore();
 			}
