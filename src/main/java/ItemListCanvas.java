@@ -130,11 +130,7 @@ public class ItemListCanvas extends Canvas {
             itemHeights.removeElementAt(index);
             selectedIndex = Math.max(0, Math.min(selectedIndex, itemLines.size() - 1));
             scrolledItemCount = Math.min(scrolledItemCount, selectedIndex);
-            scrollOffset = 0;
-
-            for (int i = 0; i < scrolledItemCount; i++) {
-                scrollOffset -= ((Integer) itemHeights.elementAt(i)).intValue();
-            }
+            scrollToScrolledItems();
         } catch (ArrayIndexOutOfBoundsException e) {
             throw e;
         }
@@ -360,13 +356,7 @@ public class ItemListCanvas extends Canvas {
                 // is not yet fully on screen.
                 if (selectedTop + itemHeight > canvasHeight / 2 && !allItemsVisible) {
                     scrolledItemCount += 1;
-                    // The offset is rebuilt as minus the sum of the first scrolledItemCount item
-                    // heights, so the top always falls on an item boundary.
-                    scrollOffset = 0;
-
-                    for (int i = 0; i < scrolledItemCount; i++) {
-                        scrollOffset -= ((Integer) itemHeights.elementAt(i)).intValue();
-                    }
+                    scrollToScrolledItems();
                 }
             }
             repaint();
@@ -382,11 +372,7 @@ public class ItemListCanvas extends Canvas {
                     if (scrolledItemCount > 0) {
                         scrolledItemCount -= 1;
                     }
-                    scrollOffset = 0;
-
-                    for (int i = 0; i < scrolledItemCount; i++) {
-                        scrollOffset -= ((Integer) itemHeights.elementAt(i)).intValue();
-                    }
+                    scrollToScrolledItems();
                 }
             }
             repaint();
@@ -403,6 +389,18 @@ public class ItemListCanvas extends Canvas {
             if (listener != null) {
                 listener.handleDisplayAction(this, keyCode);
             }
+        }
+    }
+
+    /**
+     * Rebuilds the offset as minus the sum of the first scrolledItemCount item heights, so the
+     * top always falls on an item boundary.
+     */
+    private void scrollToScrolledItems() {
+        scrollOffset = 0;
+
+        for (int i = 0; i < scrolledItemCount; i++) {
+            scrollOffset -= ((Integer) itemHeights.elementAt(i)).intValue();
         }
     }
 
